@@ -61,6 +61,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 	
 	private LinearLayout llMenuAppLock, llMenuLockSetting, llMenuView,
 			llMainView;
+	private LinearLayout llMenuTimeLock;
 	private ImageView ivMenuButton, ivSearch, ivExport;
 	public static ImageView ivTimeLockPlus;
 
@@ -241,6 +242,15 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 			}
 		});
 		
+		llMenuTimeLock = (LinearLayout) findViewById(R.id.menu_ll_TimeLockMenu);
+		llMenuTimeLock.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				drawerStatus();
+				headerIconVisibility(1);
+				ivTimeLockPlus.performClick();
+			}
+		});
+
 		ivSearch = (ImageView) findViewById(R.id.main_header_iv_search);
 		
 		search_layout =(LinearLayout)findViewById(R.id.search_layout);
@@ -253,6 +263,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 			@Override
 			public void onClick(View v) {
 				search_layout.setVisibility(View.GONE);
+				is_search = false;
 				search_edittext.setText("");
 				changeFragment(new HomeFragment(appslist));	
 			}
