@@ -78,12 +78,11 @@ public class AddAppForLockFragment extends ListFragment implements
 			ArrayList<AppModel> apps) {
 		// Hide apps that are already time-locked
 		String[] arr = Preferences.prefs().getTimeLockApp().split(";");
-		// Each time-lock entry is matched against every app by substring, so a package whose name
-		// contains another package's name is also hidden.
+		// Each time-lock entry is matched against every app by its whole package name.
 		for (int j = 0; j < arr.length; j++) {
 			for (int i = 0; i < apps.size(); i++) {
 				AppModel app = apps.get(i);
-				if (arr[j].contains(app.getApplicationPackageName())) {
+				if (arr[j].equals(app.getApplicationPackageName())) {
 					apps.remove(app);
 					// The index is stepped back after a removal so the element that slides into
 					// this slot is still checked.

@@ -74,6 +74,11 @@ public class HomeFragment extends ListFragment implements
 		appslist = apps;
 	}
 
+	/** Used by the system when it recreates the fragment; the list is loaded again. */
+	public HomeFragment() {
+		this(null);
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -176,16 +181,16 @@ public class HomeFragment extends ListFragment implements
 				.findViewById(R.id.app_list_inflator_iv_lockstatus_off);
 
 		if (app != null) {
-			// Locked packages are stored as one string of "package;" entries; the trailing ";"
-			// keeps one package from matching another that only starts the same way.
-			if (Preferences.prefs().getLockedApp()
-					.contains(app.getApplicationPackageName() + ";")) {
+			// Locked packages are stored as one string of "package;" entries; the ";" on both
+			// sides keeps one package from matching another that only starts or ends the same way.
+			if ((";" + Preferences.prefs().getLockedApp())
+					.contains(";" + app.getApplicationPackageName() + ";")) {
 				Preferences.prefs().setLockedApp(
-						Preferences
+						(";" + Preferences
 								.prefs()
-								.getLockedApp()
-								.replace(app.getApplicationPackageName() + ";",
-										""));
+								.getLockedApp())
+								.replace(";" + app.getApplicationPackageName() + ";",
+										";").substring(1));
 				ivStatus_off.setVisibility(View.VISIBLE);
 
 				Animation a1 = AnimationUtils.loadAnimation(getActivity(),

@@ -6,7 +6,7 @@ import com.torvaza.android.model.MyPrefs;
 
 public class Preferences {
 	private static Context context;
-	private static MyPrefs prefs;
+	private static volatile MyPrefs prefs;
 
 	public static void setup(Context context) {
 		Preferences.context = context;

@@ -133,6 +133,14 @@ public class MainScreenTest extends OnDevice {
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
+	@Test
+	public void theListComesBackWhenTheScreenIsRecreated() {
+		install("com.whatsapp", "WhatsApp");
+		MainActivityNew main = startMain(null).recreate().get();
+		assertEquals(HomeFragment.class, screen(main));
+		assertEquals(Arrays.asList("WhatsApp unlocked"), rows(main));
+	}
+
 	/** Runs the slide animation of the main view to its end. */
 	private static View slide(MainActivityNew main) {
 		main.findViewById(R.id.main_header_iv_menu).performClick();

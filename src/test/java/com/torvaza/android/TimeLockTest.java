@@ -1,6 +1,8 @@
 package com.torvaza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -83,6 +85,27 @@ public class TimeLockTest extends OnDevice {
 		add(list, "Notes", 22, 0, 23, 15);
 		assertEquals("com.whatsapp;org.example.notes;", Preferences.prefs().getTimeLockApp());
 		assertEquals("com.whatsapp;09:05///17:30#org.example.notes;22:00///23:15#", Preferences.prefs().getAddTimeLockApp());
+	}
+
+	@Test
+	public void backLeavesTheAddScreenAndBringsThePlusBack() {
+		openTimeLock();
+		main.onBackPressed();
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(HomeFragment.class, main.getFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_header_iv_timelockList).getVisibility());
+	}
+
+	@Test
+	public void aCancelledStartTimeAddsNothing() {
+		ListView list = openTimeLock();
+		list.getAdapter().getView(labels(list).indexOf("WhatsApp"), null, list)
+				.findViewById(R.id.app_list_inflator_iv_add_app).performClick();
+		ShadowAlertDialog.getLatestDialog().cancel();
+		idle();
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals("", Preferences.prefs().getTimeLockApp());
 	}
 
 	@Test

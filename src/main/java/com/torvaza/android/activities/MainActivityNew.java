@@ -63,7 +63,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 			llMainView;
 	private LinearLayout llMenuTimeLock;
 	private ImageView ivMenuButton, ivSearch, ivExport;
-	public static ImageView ivTimeLockPlus;
+	public ImageView ivTimeLockPlus;
 
 	private boolean isExpanded,is_home = false;
 	private DisplayMetrics mDisplayMetrics;
@@ -294,7 +294,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
             public void onClick(View v)
             {
                 // Unlike changeFragment, this adds to the back stack. The timelock button then
-                // hides itself and only headerIconVisibility(1) shows it again.
+                // hides itself until back pops the entry or headerIconVisibility(1) shows it again.
                 AddAppForLockFragment fragment = new AddAppForLockFragment();
        		    FragmentManager fragmentManager = getFragmentManager();
        		    FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -310,9 +310,15 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 	@Override
 	public void onBackPressed()
 	{
-		 // Back never leaves through the default path. The dialog either opens the store page for
-		 // this package or sends the user to the home screen, which leaves this activity in the
+		 // Back first pops the timelock add screen and brings its button back. Otherwise it never
+		 // leaves through the default path: the dialog either opens the store page for this
+		 // package or sends the user to the home screen, which leaves this activity in the
 		 // background.
+		 if (getFragmentManager().getBackStackEntryCount() > 0) {
+			 getFragmentManager().popBackStack();
+			 ivTimeLockPlus.setVisibility(View.VISIBLE);
+			 return;
+		 }
 		 new AlertDialog.Builder(this) .setIcon(android.R.drawable.ic_dialog_alert)
 	       .setTitle(getResources().getString(R.string.closing_app))
 	       .setMessage(getResources().getString(R.string.ask_app))
@@ -442,6 +448,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 	
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 	

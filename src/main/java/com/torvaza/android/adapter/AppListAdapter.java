@@ -108,6 +108,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 		}
 		catch (OutOfMemoryError e)
 		{
+			imgIcon.setImageDrawable(null);
 			e.printStackTrace();
 		}
 		txtTitle.setText(item.getLabel());

@@ -34,7 +34,8 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 	private final LayoutInflater mInflater;
 
 	/**
-	 * True while the start dialog is open, so onTimeSet knows which pair of fields to fill in.
+	 * True while the start dialog is open and no start time is set, so onTimeSet knows which pair
+	 * of fields to fill in.
 	 */
 	private boolean isstart_timepicker = false;
 	private int starthourOfDay = 0, startminute = 0, endhourOfDay = 0, endminute = 0;
@@ -70,6 +71,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 		try {
 			imgIcon.setImageDrawable(item.getIcon());
 		} catch (OutOfMemoryError e) {
+			imgIcon.setImageDrawable(null);
 			e.printStackTrace();
 		}
 		txtTitle.setText(item.getLabel());
@@ -81,8 +83,8 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 			public void onClick(View v) {
 
 				// An app is offered the dialogs only if it is not yet in either time-lock string,
-				// which stops duplicate entries.
-				if (!Preferences.prefs().getTimeLockApp().contains(item.getApplicationPackageName() + ";") && !Preferences.prefs().getAddTimeLockApp().contains(item.getApplicationPackageName())) {
+				// which stops duplicate entries. The separators around the name match whole entries.
+				if (!(";" + Preferences.prefs().getTimeLockApp()).contains(";" + item.getApplicationPackageName() + ";") && !("#" + Preferences.prefs().getAddTimeLockApp()).contains("#" + item.getApplicationPackageName() + ";")) {
 					setTime(item);
 				}
 			}
@@ -125,11 +127,14 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 		timepiker.show();
 
 
-		// Dismissing the start dialog, whether by confirming or cancelling, always opens the end
-		// dialog.
+		// Confirming the start dialog opens the end dialog; cancelling it ends the add.
 		timepiker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if (isstart_timepicker) {
+					isstart_timepicker = false;
+					return;
+				}
 
 				Calendar c = Calendar.getInstance();
 				int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -177,6 +182,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 		if (isstart_timepicker) {
 			starthourOfDay = hourOfDay;
 			startminute = minute;
+			isstart_timepicker = false;
 		} else {
 			// The end must be later on the same day. For example, a start at 22:00 and an end at
 			// 01:00 is rejected. Equal times are rejected too.

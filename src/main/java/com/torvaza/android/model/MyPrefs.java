@@ -304,13 +304,13 @@ public class MyPrefs {
 
             try {
                 String str = Preferences.prefs().getAddTimeLockApp();
-                // If the package is not found, i is -1 and substring throws; the catch then leaves
-                // the stored value unchanged.
-                int i = str.indexOf(packagename + ";");
+                // Entries start the string or follow a "#". If the package is not found, i is -1 and
+                // substring throws; the catch then leaves the stored value unchanged.
+                int i = ("#" + str).indexOf("#" + packagename + ";");
                 String strgetVal = str.substring(i, str.length());
                 strgetVal = (String) strgetVal.subSequence(0, strgetVal.indexOf("#"));
-                // Removes every occurrence of the matched segment, together with its trailing "#".
-                prefEditor.putString("AddTimeLockApp", Preferences.prefs().getAddTimeLockApp().replace(strgetVal + "#", ""));
+                // Removes the matched entry, together with its trailing "#".
+                prefEditor.putString("AddTimeLockApp", str.substring(0, i) + str.substring(i + strgetVal.length() + 1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

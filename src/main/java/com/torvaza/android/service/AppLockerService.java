@@ -97,7 +97,7 @@ public class AppLockerService extends Service {
 	 */
 	static boolean isLocked(String app, Calendar now) {
 		MyPrefs prefs = Preferences.prefs();
-		if (prefs.getLockedApp().contains(app + ";")) {
+		if ((";" + prefs.getLockedApp()).contains(";" + app + ";")) {
 			return true;
 		}
 		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
