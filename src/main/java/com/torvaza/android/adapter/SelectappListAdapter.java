@@ -147,7 +147,6 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 				final TimePickerDialog timepiker = new TimePickerDialog(context, SelectappListAdapter.this, hour, minute, DateFormat.is24HourFormat(context));
 				timepiker.setTitle(context.getResources().getString(R.string.endapplocktime));
 				timepiker.show();
-				isstart_timepicker = false;
 
 
 				timepiker.setOnDismissListener(new DialogInterface.OnDismissListener() {
