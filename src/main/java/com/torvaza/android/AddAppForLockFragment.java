@@ -2,6 +2,7 @@ package com.torvaza.android;
 
 import android.app.LoaderManager;
 import android.content.Loader;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class AddAppForLockFragment extends ListFragment implements
 
 		mPrefs = new SharedPrefs(getActivity());
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setDividerHeight(10);
 		getListView().setPadding(20, 20, 20, 20);
 		getListView().setDivider(

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.LoaderManager;
 import android.content.Intent;
 import android.content.Loader;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -89,7 +90,7 @@ public class HomeFragment extends ListFragment implements
 
 		mPrefs = new SharedPrefs(getActivity());
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setDividerHeight(10);
 		getListView().setPadding(20, 20, 20, 20);
 		getListView().setDivider(

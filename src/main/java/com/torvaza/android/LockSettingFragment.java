@@ -1,5 +1,6 @@
 package com.torvaza.android;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.Intent;
@@ -103,8 +104,8 @@ public class LockSettingFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled result leaves the stored code unchanged.
-		if (resultCode == -1) {
+		// A cancelled result leaves the stored code unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			String lockCode = "";
 			if (requestCode == REQ_CREATE_LOCK) {
 				lockCode = data.getStringExtra("lockcode");

@@ -20,7 +20,7 @@ public class MyPrefs {
 
     public MyPrefs(Context context) {
         this.context = context;
-        myPrefs = context.getSharedPreferences("AppLock", 0);
+        myPrefs = context.getSharedPreferences("AppLock", Context.MODE_PRIVATE);
     }
 
     public void setActive(boolean act) {
