@@ -54,7 +54,7 @@ public class AddAppForLockFragment extends ListFragment implements
 		if (mPrefs.getCHECKPOWER().equals("")) {
 
 			Preferences.prefs().setActive(
-					!Preferences.prefs().isActive() ? true : false);
+					!Preferences.prefs().isActive());
 			mPrefs.setCHECKPOWER("poseron");
 		}
 	}

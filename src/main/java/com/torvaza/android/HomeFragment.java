@@ -116,7 +116,7 @@ public class HomeFragment extends ListFragment implements
 		if (mPrefs.getCHECKPOWER().equals("")) {
 
 			Preferences.prefs().setActive(
-					!Preferences.prefs().isActive() ? true : false);
+					!Preferences.prefs().isActive());
 			mPrefs.setCHECKPOWER("poseron");
 		}
 

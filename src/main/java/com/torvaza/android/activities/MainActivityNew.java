@@ -326,9 +326,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 		   {
 	           public void onClick(DialogInterface dialog, int which)
 	           {
-	               String PACKAGE_NAME;
-	               PACKAGE_NAME = getApplicationContext().getPackageName();
-	               startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+PACKAGE_NAME)));
+	               startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+getApplicationContext().getPackageName())));
 	           }
 	       })
 	       .setNegativeButton(getResources().getString(R.string.exit_app), new DialogInterface.OnClickListener()
@@ -352,7 +350,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 			isExpanded = true;
 			// Expand
 			new ExpandAnimation(llMainView, menuPanalWidth,
-					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,(float) 0.85,
+					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.85f,
 					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 
 
@@ -360,7 +358,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 			isExpanded = false;
 			// Collapse
 			new CollapseAnimation(llMainView,
-					menuPanalWidth, Animation.RELATIVE_TO_SELF, (float) 0.85,
+					menuPanalWidth, Animation.RELATIVE_TO_SELF, 0.85f,
 					Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f,
 					Animation.ABSOLUTE, 0.0f);
 
@@ -431,7 +429,7 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 			String oldPattern = "";
 			if (requestCode == REQ_CREATE_LOCK)
 			{
-				oldPattern = data.getStringExtra("lockcode");;
+				oldPattern = data.getStringExtra("lockcode");
 			}
 			else
 			{

@@ -91,7 +91,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 		}
 		// Rows may be recycled, so every view below is reset on every call; skipping any of them
 		// would leave state from another app showing.
-		final AppModel item = (AppModel) getItem(position);
+		final AppModel item = getItem(position);
 		final ImageView imgIcon = (ImageView) view
 				.findViewById(R.id.app_list_inflator_iv_appIcon);
 		final TextView txtTitle = (TextView) view
@@ -144,7 +144,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 				if (datas != null && datas.size() > 0) {
 					for (AppModel g : datas) {
 						if (g.getLabel().toLowerCase()
-								.contains(query.toString().toLowerCase()))
+								.contains(query))
 							data.add(g);
 					}
 				}

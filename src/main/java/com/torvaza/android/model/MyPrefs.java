@@ -308,7 +308,7 @@ public class MyPrefs {
                 // substring throws; the catch then leaves the stored value unchanged.
                 int i = ("#" + str).indexOf("#" + packagename + ";");
                 String strgetVal = str.substring(i, str.length());
-                strgetVal = (String) strgetVal.subSequence(0, strgetVal.indexOf("#"));
+                strgetVal = strgetVal.substring(0, strgetVal.indexOf("#"));
                 // Removes the matched entry, together with its trailing "#".
                 prefEditor.putString("AddTimeLockApp", str.substring(0, i) + str.substring(i + strgetVal.length() + 1));
             } catch (Exception e) {
