@@ -73,10 +73,10 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 	private Activity context;
 	private int menuPanalWidth;
 	private LinearLayout.LayoutParams rlMainViewHeaderParameters;
-	private FrameLayout.LayoutParams rlMenuViewParameters,
+	private FrameLayout.LayoutParams llMenuViewParameters,
 			llMainViewParameters;
 	private FrameLayout mFragmentContiner;
-	private RelativeLayout.LayoutParams listViewParameters;
+	private RelativeLayout.LayoutParams fragmentContainerParameters;
 	private LinearLayout search_layout;
 	private ImageButton btn_search_close;
 	protected boolean is_search=false;
@@ -140,9 +140,9 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 
 		// MainView menupanel section
 		llMenuView = (LinearLayout) findViewById(R.id.menu_rl_view);
-		rlMenuViewParameters = (FrameLayout.LayoutParams) llMenuView .getLayoutParams();
-		rlMenuViewParameters.width = menuPanalWidth;
-		llMenuView.setLayoutParams(rlMenuViewParameters);
+		llMenuViewParameters = (FrameLayout.LayoutParams) llMenuView .getLayoutParams();
+		llMenuViewParameters.width = menuPanalWidth;
+		llMenuView.setLayoutParams(llMenuViewParameters);
 		
 		//Disable menu view click
 		llMenuView.setEnabled(false);
@@ -157,9 +157,9 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 		
 		//mFragmentContiner
 		mFragmentContiner = (FrameLayout) findViewById(R.id.main_fragment_container);
-		listViewParameters = (RelativeLayout.LayoutParams) mFragmentContiner.getLayoutParams();
-		listViewParameters.width = mDisplayMetrics.widthPixels;
-		mFragmentContiner.setLayoutParams(listViewParameters);
+		fragmentContainerParameters = (RelativeLayout.LayoutParams) mFragmentContiner.getLayoutParams();
+		fragmentContainerParameters.width = mDisplayMetrics.widthPixels;
+		mFragmentContiner.setLayoutParams(fragmentContainerParameters);
 		
 		//Disable mFragmentContiner click
 		mFragmentContiner.setOnClickListener(new View.OnClickListener() {
@@ -426,10 +426,10 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK)
 		{
-			String oldPattern = "";
+			String lockCode = "";
 			if (requestCode == REQ_CREATE_LOCK)
 			{
-				oldPattern = data.getStringExtra("lockcode");
+				lockCode = data.getStringExtra("lockcode");
 			}
 			else
 			{
@@ -437,10 +437,10 @@ public class MainActivityNew extends FragmentActivity implements LoaderManager.L
         		
         		for(int i=0; i < pattern.length; i++)
         		{
-        			oldPattern += pattern[i];
+        			lockCode += pattern[i];
         		}
 			}
-    		Preferences.prefs().setDefaultLockcode(oldPattern);
+    		Preferences.prefs().setDefaultLockcode(lockCode);
 		}
 	}
 	

@@ -96,7 +96,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 				.findViewById(R.id.app_list_inflator_iv_appIcon);
 		final TextView txtTitle = (TextView) view
 				.findViewById(R.id.app_list_inflator_tv_title);
-		final TextView txtCount = (TextView) view
+		final TextView txtDescription = (TextView) view
 				.findViewById(R.id.app_list_inflator_tv_description);
 
 		ImageView ivStatuson = (ImageView) view.findViewById(R.id.app_list_inflator_iv_lockstatus_on);
@@ -112,7 +112,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 			e.printStackTrace();
 		}
 		txtTitle.setText(item.getLabel());
-		txtCount.setVisibility(View.GONE);
+		txtDescription.setVisibility(View.GONE);
 
 		// Exactly one of the two status images is visible; INVISIBLE keeps the layout space so
 		// rows line up.

@@ -65,7 +65,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 
 		final ImageView imgIcon = (ImageView) view.findViewById(R.id.app_list_inflator_iv_appIcon);
 		final TextView txtTitle = (TextView) view.findViewById(R.id.app_list_inflator_tv_title);
-		final TextView txtCount = (TextView) view.findViewById(R.id.app_list_inflator_tv_description);
+		final TextView txtDescription = (TextView) view.findViewById(R.id.app_list_inflator_tv_description);
 		final ImageView app_list_inflator_iv_add_app = (ImageView) view.findViewById(R.id.app_list_inflator_iv_add_app);
 
 		try {
@@ -75,7 +75,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 			e.printStackTrace();
 		}
 		txtTitle.setText(item.getLabel());
-		txtCount.setVisibility(View.GONE);
+		txtDescription.setVisibility(View.GONE);
 
 		app_list_inflator_iv_add_app.setOnClickListener(new View.OnClickListener() {
 
