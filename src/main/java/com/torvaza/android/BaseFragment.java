@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment {
 		}
 
 		public static void e(String tag,
-				String tags, Throwable e) {
+				String msg, Throwable e) {
 			android.util.Log.e("tag", e.getMessage(), e);
 		}
 

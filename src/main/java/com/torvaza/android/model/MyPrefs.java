@@ -75,9 +75,9 @@ public class MyPrefs {
     }
 
 
-    public void setEmail(String grant_app) {
+    public void setEmail(String email) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("email", grant_app);
+        prefEditor.putString("email", email);
         prefEditor.commit();
     }
 
@@ -95,9 +95,9 @@ public class MyPrefs {
         return myPrefs.getBoolean("isemail", false);
     }
 
-    public void setSettingApp(String grant_app) {
+    public void setSettingApp(String settingApp) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("settingapp", grant_app);
+        prefEditor.putString("settingapp", settingApp);
         prefEditor.commit();
     }
 
@@ -106,9 +106,9 @@ public class MyPrefs {
     }
 
 
-    public void setStoreApp(String grant_app) {
+    public void setStoreApp(String storeApp) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("store", grant_app);
+        prefEditor.putString("store", storeApp);
         prefEditor.commit();
     }
 
@@ -116,9 +116,9 @@ public class MyPrefs {
         return myPrefs.getString("store", "");
     }
 
-    public void setInstallApp(String grant_app) {
+    public void setInstallApp(String installApp) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("install", grant_app);
+        prefEditor.putString("install", installApp);
         prefEditor.commit();
     }
 
@@ -126,9 +126,9 @@ public class MyPrefs {
         return myPrefs.getString("install", "");
     }
 
-    public void setUninstallApp(String grant_app) {
+    public void setUninstallApp(String uninstallApp) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("uninstall", grant_app);
+        prefEditor.putString("uninstall", uninstallApp);
         prefEditor.commit();
     }
 
@@ -146,9 +146,9 @@ public class MyPrefs {
         return myPrefs.getString("lock_apps", "");
     }
 
-    public void setSetting(String lock) {
+    public void setSetting(String setting) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("setting", lock);
+        prefEditor.putString("setting", setting);
         prefEditor.commit();
     }
 
@@ -158,9 +158,9 @@ public class MyPrefs {
         return myPrefs.getString("setting", "00000");
     }
 
-    public void setExSetting(String lock) {
+    public void setExSetting(String exSetting) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("exsetting", lock);
+        prefEditor.putString("exsetting", exSetting);
         prefEditor.commit();
     }
 
@@ -169,9 +169,9 @@ public class MyPrefs {
     }
 
 
-    public void setLanguage(int lock) {
+    public void setLanguage(int language) {
         prefEditor = myPrefs.edit();
-        prefEditor.putInt("language", lock);
+        prefEditor.putInt("language", language);
         prefEditor.commit();
     }
 
@@ -206,9 +206,9 @@ public class MyPrefs {
         return myPrefs.getInt("bg", 0);
     }
 
-    public void pin(boolean bg) {
+    public void pin(boolean pin) {
         prefEditor = myPrefs.edit();
-        prefEditor.putBoolean("pin", bg);
+        prefEditor.putBoolean("pin", pin);
         prefEditor.commit();
     }
 
@@ -218,16 +218,16 @@ public class MyPrefs {
     }
 
 
-    public void setRelockTimeApp(String data1, Long time) {
+    public void setRelockTimeApp(String appName, Long time) {
         prefEditor = myPrefs.edit();
         // Keys are built per app from a fixed prefix plus the name, so any number of apps share
         // one file.
-        prefEditor.putLong("relockMyApp-" + data1, time);
+        prefEditor.putLong("relockMyApp-" + appName, time);
         prefEditor.commit();
     }
 
-    public Long getRelockTimeApp(String time) {
-        return myPrefs.getLong("relockMyApp-" + time, 0);
+    public Long getRelockTimeApp(String appName) {
+        return myPrefs.getLong("relockMyApp-" + appName, 0);
     }
 
     public void setAppOpen(String appName, boolean status) {
@@ -307,10 +307,10 @@ public class MyPrefs {
                 // Entries start the string or follow a "#". If the package is not found, i is -1 and
                 // substring throws; the catch then leaves the stored value unchanged.
                 int i = ("#" + str).indexOf("#" + packagename + ";");
-                String strgetVal = str.substring(i, str.length());
-                strgetVal = strgetVal.substring(0, strgetVal.indexOf("#"));
+                String entry = str.substring(i, str.length());
+                entry = entry.substring(0, entry.indexOf("#"));
                 // Removes the matched entry, together with its trailing "#".
-                prefEditor.putString("AddTimeLockApp", str.substring(0, i) + str.substring(i + strgetVal.length() + 1));
+                prefEditor.putString("AddTimeLockApp", str.substring(0, i) + str.substring(i + entry.length() + 1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,9 +29,9 @@ public class SharedPrefs
 		return appSharedPrefs.getString("gcmkey", "");
 	}
 
-	public void setGCMRegisterVersion(int key)
+	public void setGCMRegisterVersion(int version)
 	{
-		prefsEditor.putInt("appVersion", key);
+		prefsEditor.putInt("appVersion", version);
 		prefsEditor.commit();
 	}
 
@@ -42,9 +42,9 @@ public class SharedPrefs
 		return appSharedPrefs.getInt("appVersion", Integer.MIN_VALUE);
 	}
 
-	public void setPlayServiceResultCode(int key)
+	public void setPlayServiceResultCode(int resultCode)
 	{
-		prefsEditor.putInt("playcode", key);
+		prefsEditor.putInt("playcode", resultCode);
 		prefsEditor.commit();
 	}
 
@@ -65,9 +65,9 @@ public class SharedPrefs
 		return appSharedPrefs.getString("themename", "window");
 	}
 
-	public void setTimeLockList(String mName)
+	public void setTimeLockList(String timeLockList)
 	{
-		prefsEditor.putString("timelockList", mName);
+		prefsEditor.putString("timelockList", timeLockList);
 		prefsEditor.commit();
 	}
 
